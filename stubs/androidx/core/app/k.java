@@ -1,0 +1,25 @@
+// Stand-in for androidx's notification manager compat as this app's code calls it: reads the system's enabled listeners.
+package androidx.core.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.provider.Settings;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class k {
+
+    public static Set<String> a(Context context) {
+        Set<String> packages = new HashSet<>();
+        String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        if (listeners != null) {
+            for (String listener : listeners.split(":")) {
+                ComponentName component = ComponentName.unflattenFromString(listener);
+                if (component != null)
+                    packages.add(component.getPackageName());
+            }
+        }
+        return packages;
+    }
+}
