@@ -38,7 +38,7 @@ public class a_2 {
         receivers.remove(receiver);
     }
 
-    public void a(final Intent intent) {
+    public void a(Intent intent) {
         for (Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {
             if (entry.getValue().match(null, intent, false, "a_2") >= 0)
                 handler.post(() -> entry.getKey().onReceive(context, intent));
