@@ -74,10 +74,10 @@ public class LockScreenFragment extends Fragment {
     private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals( WifiManager.NETWORK_STATE_CHANGED_ACTION ))
+            if (intent.getAction().equals( WifiManager.NETWORK_STATE_CHANGED_ACTION ) || intent.getAction().equals( WifiManager.RSSI_CHANGED_ACTION ))
             {
                 NetworkInfo info = intent.getParcelableExtra( WifiManager.EXTRA_NETWORK_INFO );
-                if( info.isConnected() ) {
+                if( info == null || info.isConnected() ) {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService( Context.WIFI_SERVICE );
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     wifiSignalIcon.setVisibility( View.VISIBLE );
@@ -393,7 +393,9 @@ public class LockScreenFragment extends Fragment {
                 if( notification.extras.getBoolean( Notification.EXTRA_SHOW_WHEN, false ) &&
                     !notification.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER, false )) {
                     String when = formatTimeAgo( notification.when, LockScreenFragment.this.n() );
-                    whenText.setText( " " + when );
+                    whenText.setText( when != null ? " " + when : "" );
+                } else {
+                    whenText.setText( "" );
                 }
 
                 ApplicationInfo appInfo = null;
@@ -401,7 +403,7 @@ public class LockScreenFragment extends Fragment {
                     appInfo = packageManager.getApplicationInfo(statusBarNotification.getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                String appName = appInfo != null ? (String) packageManager.getApplicationLabel(appInfo) : "";
+                String appName = appInfo != null ? packageManager.getApplicationLabel(appInfo).toString() : "";
                 appNameText.setText( appName );
 
                 if (Build.VERSION.SDK_INT >= 21) {

@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.text.SpannedString;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -268,6 +269,7 @@ public class LockScreenTest {
     public void listsActiveNotificationsButGroupChildren() {
         listener(notification("Mail").setSubText("work").setShowWhen(true).setWhen(System.currentTimeMillis() - 5 * 60 * 1000),
                 notification("Child").setGroup("chat"), notification("Chat").setGroup("chat").setGroupSummary(true));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.nonLocalizedLabel = new SpannedString("Lock Screen");
         ViewGroup rows = rows(screenOff().get());
         assertEquals(2, rows.getChildCount());
         assertEquals("Mail", text(rows.getChildAt(0), R.id.title_tv));
