@@ -137,8 +137,7 @@ public class LockScreenTest {
     /** Runs the service, turns the screen off and sets up the lock screen that the service starts. */
     private ActivityController<LockPatternActive> screenOff() {
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
         service.destroy();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockPatternActive.class.getName(), started.getComponent().getClassName());
