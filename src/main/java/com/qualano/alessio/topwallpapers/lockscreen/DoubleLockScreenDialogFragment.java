@@ -3,7 +3,6 @@ package com.qualano.alessio.topwallpapers.lockscreen;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
 
 public class DoubleLockScreenDialogFragment extends DialogFragment {
@@ -15,10 +14,6 @@ public class DoubleLockScreenDialogFragment extends DialogFragment {
         args.putString("message", message);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     @Override

@@ -108,74 +108,74 @@ public class LockScreenFragment extends Fragment {
         Intent i = new Intent("com.background3dpro.NOTIFICATION_LISTENER_COMMAND");
         i.putExtra("command", "clear_notification");
         i.putExtra("data", sbn);
-        a.n.a.a_2.a(n()).a(i);
+        a.n.a.a_2.a(getContext()).a(i);
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         if (Build.VERSION.SDK_INT >= 19) {
-            a.n.a.a_2.a(n()).a(notificationDataReceiver);
+            a.n.a.a_2.a(getContext()).a(notificationDataReceiver);
         }
-        super.R();
+        super.onDestroy();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
         if (Build.VERSION.SDK_INT >= 19) {
-            g().unregisterReceiver(batteryReceiver);
+            getActivity().unregisterReceiver(batteryReceiver);
         }
-        g().unregisterReceiver(wifiReceiver);
+        getActivity().unregisterReceiver(wifiReceiver);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= 19) {
-            g().registerReceiver( batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED) );
+            getActivity().registerReceiver( batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED) );
         }
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
-        g().registerReceiver( wifiReceiver, intentFilter );
+        getActivity().registerReceiver( wifiReceiver, intentFilter );
 
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         if (Build.VERSION.SDK_INT >= 19) {
             Intent i = new Intent("com.background3dpro.NOTIFICATION_LISTENER_COMMAND");
             i.putExtra("command", "get_notifications");
-            a.n.a.a_2.a(n()).a(i);
+            a.n.a.a_2.a(getContext()).a(i);
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
     }
 
     private boolean hasNotificationListenerEnabled() {
-        Set<String> packageNames = k.a(this.n());
+        Set<String> packageNames = k.a(this.getContext());
         for (String name : packageNames) {
-            if (name.equals(this.n().getPackageName()))
+            if (name.equals(this.getContext().getPackageName()))
                 return true;
         }
         return false;
     }
 
     private boolean hasIgnoredNotifications() {
-        return this.g().getPreferences(Context.MODE_PRIVATE).getBoolean("ignore_notifications", false);
+        return this.getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ignore_notifications", false);
     }
 
     private void showDoubleLockScreenDialog() {
-        DoubleLockScreenDialogFragment dialog = DoubleLockScreenDialogFragment.newInstance(null, a(R.string.double_lockscreen_info));
-        dialog.a(s(), "DoubleLockScreenDialogFragment");
+        DoubleLockScreenDialogFragment dialog = DoubleLockScreenDialogFragment.newInstance(null, getString(R.string.double_lockscreen_info));
+        dialog.show(getFragmentManager(), "DoubleLockScreenDialogFragment");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -186,7 +186,7 @@ public class LockScreenFragment extends Fragment {
         wifiSignalIcon = (ImageView) rootView.findViewById( R.id.wifi_signal );
 
         TextView dateView = (TextView) rootView.findViewById(R.id.date_tv);
-        dateView.setText( DateUtils.formatDateTime(n(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY) );
+        dateView.setText( DateUtils.formatDateTime(getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY) );
 
         // permission row
         permissionRow = rootView.findViewById(R.id.permission_row);
@@ -196,7 +196,7 @@ public class LockScreenFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     LockPatternActive.externalLaunch = 1;
-                    g().finish();
+                    getActivity().finish();
                     startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 1);
                 }
             });
@@ -204,7 +204,7 @@ public class LockScreenFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     permissionRow.setVisibility(View.GONE);
-                    SharedPreferences.Editor editor = g().getPreferences(Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
                     editor.putBoolean("ignore_notifications", true);
                     editor.commit();
                 }
@@ -212,7 +212,7 @@ public class LockScreenFragment extends Fragment {
         }
         if (Build.VERSION.SDK_INT >= 19) {
             notificationRecycler = (RecyclerView) rootView.findViewById(R.id.notification_recyclerview);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             notificationRecycler.setLayoutManager( linearLayoutManager );
             notificationAdapter = new NotificationAdapter();
             notificationRecycler.setAdapter( notificationAdapter );
@@ -243,9 +243,9 @@ public class LockScreenFragment extends Fragment {
             notificationDataReceiver = new NotificationDataReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction( "com.background3dpro.NOTIFICATION_LISTENER_DATA" );
-            a.n.a.a_2.a(n()).a( notificationDataReceiver, filter );
+            a.n.a.a_2.a(getContext()).a( notificationDataReceiver, filter );
         }
-        KeyguardManager myKM = (KeyguardManager) g().getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager myKM = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         if( myKM.isKeyguardLocked() ) {
             showDoubleLockScreenDialog();
         }
@@ -253,8 +253,8 @@ public class LockScreenFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             permissionRow.setVisibility(View.GONE);
         }
@@ -332,7 +332,7 @@ public class LockScreenFragment extends Fragment {
                 extraText = (TextView) itemView.findViewById( R.id.extra_tv );
                 whenText = (TextView) itemView.findViewById( R.id.when_tv );
                 appNameText = (TextView) itemView.findViewById( R.id.app_name_tv );
-                packageManager = LockScreenFragment.this.n().getPackageManager();
+                packageManager = LockScreenFragment.this.getContext().getPackageManager();
                 itemContainer = (LinearLayout) itemView.findViewById( R.id.main_container );
             }
 
@@ -375,7 +375,7 @@ public class LockScreenFragment extends Fragment {
                 } else {
                     try {
                         Integer iconRes = notification.extras.getInt(Notification.EXTRA_SMALL_ICON);
-                        Context remotePackageContext = LockScreenFragment.this.n().createPackageContext(statusBarNotification.getPackageName(), 0);
+                        Context remotePackageContext = LockScreenFragment.this.getContext().createPackageContext(statusBarNotification.getPackageName(), 0);
                         Drawable smallIcon = remotePackageContext.getResources().getDrawable(iconRes);
                         smallIconView.setImageDrawable(smallIcon);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -392,7 +392,7 @@ public class LockScreenFragment extends Fragment {
                 }
                 if( notification.extras.getBoolean( Notification.EXTRA_SHOW_WHEN, false ) &&
                     !notification.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER, false )) {
-                    String when = formatTimeAgo( notification.when, LockScreenFragment.this.n() );
+                    String when = formatTimeAgo( notification.when, LockScreenFragment.this.getContext() );
                     whenText.setText( when != null ? " " + when : "" );
                 } else {
                     whenText.setText( "" );
@@ -422,14 +422,14 @@ public class LockScreenFragment extends Fragment {
                 itemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (LockScreenPrefs.isPatternEnabled(LockScreenFragment.this.n()))
+                        if (LockScreenPrefs.isPatternEnabled(LockScreenFragment.this.getContext()))
                             return;
 
                         try {
                             dismissNotification(statusBarNotification);
                             if (notification.contentIntent != null) {
                                 LockPatternActive.externalLaunch = 1;
-                                LockScreenFragment.this.g().finish();
+                                LockScreenFragment.this.getActivity().finish();
                                 notification.contentIntent.send();
                             }
                         } catch (PendingIntent.CanceledException e) {
