@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.app.k;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i;
@@ -108,13 +109,13 @@ public class LockScreenFragment extends Fragment {
         Intent i = new Intent("com.background3dpro.NOTIFICATION_LISTENER_COMMAND");
         i.putExtra("command", "clear_notification");
         i.putExtra("data", sbn);
-        a.n.a.a_2.a(getContext()).a(i);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
     }
 
     @Override
     public void onDestroy() {
         if (Build.VERSION.SDK_INT >= 19) {
-            a.n.a.a_2.a(getContext()).a(notificationDataReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notificationDataReceiver);
         }
         super.onDestroy();
     }
@@ -146,7 +147,7 @@ public class LockScreenFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 19) {
             Intent i = new Intent("com.background3dpro.NOTIFICATION_LISTENER_COMMAND");
             i.putExtra("command", "get_notifications");
-            a.n.a.a_2.a(getContext()).a(i);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
         }
     }
 
@@ -243,7 +244,7 @@ public class LockScreenFragment extends Fragment {
             notificationDataReceiver = new NotificationDataReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction( "com.background3dpro.NOTIFICATION_LISTENER_DATA" );
-            a.n.a.a_2.a(getContext()).a( notificationDataReceiver, filter );
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver( notificationDataReceiver, filter );
         }
         KeyguardManager myKM = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
         if( myKM.isKeyguardLocked() ) {

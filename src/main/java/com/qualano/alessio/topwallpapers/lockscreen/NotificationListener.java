@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class NotificationListener extends NotificationListenerService {
 
     private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
@@ -16,7 +18,7 @@ public class NotificationListener extends NotificationListenerService {
             if ("get_notifications".equals(command)) {
                 Intent reply = new Intent("com.background3dpro.NOTIFICATION_LISTENER_DATA");
                 reply.putExtra("data", getActiveNotifications());
-                a.n.a.a_2.a(context).a(reply);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(reply);
             } else if ("clear_notification".equals(command)) {
                 StatusBarNotification sbn = intent.getParcelableExtra("data");
                 cancelNotification(sbn.getKey());
@@ -27,12 +29,12 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
-        a.n.a.a_2.a(this).a(commandReceiver, new IntentFilter("com.background3dpro.NOTIFICATION_LISTENER_COMMAND"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(commandReceiver, new IntentFilter("com.background3dpro.NOTIFICATION_LISTENER_COMMAND"));
     }
 
     @Override
     public void onListenerDisconnected() {
-        a.n.a.a_2.a(this).a(commandReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
         super.onListenerDisconnected();
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for androidx's local broadcast manager as this app's code calls it: in-process broadcasts,
+// Stand-in for androidx's LocalBroadcastManager as this app's code calls it: in-process broadcasts,
 // delivered on the main thread to the receivers whose filter matches.
-package a.n.a;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,36 +11,36 @@ import android.os.Handler;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class LocalBroadcastManager {
 
-    private static a_2 instance;
+    private static LocalBroadcastManager instance;
 
     private final Context context;
     private final Handler handler;
     private final Map<BroadcastReceiver, IntentFilter> receivers = new HashMap<>();
 
-    private a_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.context = context;
         this.handler = new Handler(context.getMainLooper());
     }
 
-    public static a_2 a(Context context) {
+    public static LocalBroadcastManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext())
-            instance = new a_2(context.getApplicationContext());
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         return instance;
     }
 
-    public void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.put(receiver, filter);
     }
 
-    public void a(BroadcastReceiver receiver) {
+    public void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 
-    public void a(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         for (Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {
-            if (entry.getValue().match(null, intent, false, "a_2") >= 0)
+            if (entry.getValue().match(null, intent, false, "LocalBroadcastManager") >= 0)
                 handler.post(() -> entry.getKey().onReceive(context, intent));
         }
     }
