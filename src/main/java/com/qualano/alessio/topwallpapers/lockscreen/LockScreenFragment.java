@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.k;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -158,7 +158,7 @@ public class LockScreenFragment extends Fragment {
     }
 
     private boolean hasNotificationListenerEnabled() {
-        Set<String> packageNames = k.a(this.getContext());
+        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(this.getContext());
         for (String name : packageNames) {
             if (name.equals(this.getContext().getPackageName()))
                 return true;

@@ -1,4 +1,4 @@
-// Stand-in for androidx's notification manager compat as this app's code calls it: reads the system's enabled listeners.
+// Stand-in for androidx's NotificationManagerCompat as this app's code calls it: reads the system's enabled listeners.
 package androidx.core.app;
 
 import android.content.ComponentName;
@@ -8,9 +8,9 @@ import android.provider.Settings;
 import java.util.HashSet;
 import java.util.Set;
 
-public class k {
+public class NotificationManagerCompat {
 
-    public static Set<String> a(Context context) {
+    public static Set<String> getEnabledListenerPackages(Context context) {
         Set<String> packages = new HashSet<>();
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (listeners != null) {
