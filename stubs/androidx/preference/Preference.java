@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 public class Preference extends android.preference.Preference {
 
-    public interface d_2 {
-        boolean a(Preference preference);
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
     }
 
     public Preference(Context context) {
@@ -18,23 +18,7 @@ public class Preference extends android.preference.Preference {
         super(context, attrs);
     }
 
-    public void d(String key) {
-        setKey(key);
-    }
-
-    public void b(CharSequence title) {
-        setTitle(title);
-    }
-
-    public void a(CharSequence summary) {
-        setSummary(summary);
-    }
-
-    public void d(boolean enabled) {
-        setEnabled(enabled);
-    }
-
-    public void a(final d_2 listener) {
-        setOnPreferenceClickListener(preference -> listener.a(this));
+    public void setOnPreferenceClickListener(final OnPreferenceClickListener listener) {
+        super.setOnPreferenceClickListener(preference -> listener.onPreferenceClick(this));
     }
 }

@@ -9,7 +9,7 @@ public class PreferenceGroup {
         this.group = group;
     }
 
-    public boolean c(Preference preference) {
+    public boolean addPreference(Preference preference) {
         return group.addPreference(preference);
     }
 }

@@ -16,14 +16,14 @@ public class SwitchPreference extends Preference {
         super(context, attrs);
     }
 
-    public void e(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
         notifyChanged();
     }
 
     @Override
     protected void onClick() {
-        e(!checked);
+        setChecked(!checked);
     }
 
     @Override

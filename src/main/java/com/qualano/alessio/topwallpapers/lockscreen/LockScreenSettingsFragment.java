@@ -11,48 +11,48 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
-import androidx.preference.g;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.background3dpro.R;
 import com.qualano.alessio.topwallpapers.util.LockScreenFileLocator;
 
 import java.util.List;
 
-public class LockScreenSettingsFragment extends g {
+public class LockScreenSettingsFragment extends PreferenceFragmentCompat {
 
     private SwitchPreference patternLockscreenPref;
     private SwitchPreference lockscreenEnabledPref;
 
     private void refreshSwitchStates() {
-        if (LockScreenPrefs.isLockscreenEnabled(this.n())) {
-            this.lockscreenEnabledPref.e(true);
-        } else if (LockScreenFileLocator.getFile(this.n()).exists()) {
-            this.lockscreenEnabledPref.e(false);
+        if (LockScreenPrefs.isLockscreenEnabled(this.getContext())) {
+            this.lockscreenEnabledPref.setChecked(true);
+        } else if (LockScreenFileLocator.getFile(this.getContext()).exists()) {
+            this.lockscreenEnabledPref.setChecked(false);
         } else {
-            this.lockscreenEnabledPref.d(false);
+            this.lockscreenEnabledPref.setEnabled(false);
         }
-        if (LockScreenPrefs.isPatternEnabled(this.n()))
-            this.patternLockscreenPref.e(true);
+        if (LockScreenPrefs.isPatternEnabled(this.getContext()))
+            this.patternLockscreenPref.setChecked(true);
         else
-            this.patternLockscreenPref.e(false);
+            this.patternLockscreenPref.setChecked(false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         this.refreshSwitchStates();
     }
 
     @Override
-    public void a(Bundle bundle, String s) {
-        a(R.xml.lock_screen_settings, s);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        setPreferencesFromResource(R.xml.lock_screen_settings, rootKey);
         PreferenceGroup prefContainer = this.r0();
 
-        this.lockscreenEnabledPref = (SwitchPreference) a("lockscreen_enabled");
-        this.lockscreenEnabledPref.a(new Preference.d_2() {
+        this.lockscreenEnabledPref = (SwitchPreference) findPreference("lockscreen_enabled");
+        this.lockscreenEnabledPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                Context context = n();
+            public boolean onPreferenceClick(Preference preference) {
+                Context context = getContext();
                 boolean lockscreenEnabled = LockScreenPrefs.isLockscreenEnabled(context);
                 if (lockscreenEnabled) {
                     context.stopService(new Intent(context, LockScreenService.class));
@@ -69,27 +69,27 @@ public class LockScreenSettingsFragment extends g {
         });
 
         // disable default android lockscreen
-        Preference disableDefaultLockscreenPref = this.a("disable_android_lockscreen");
-        disableDefaultLockscreenPref.a(new Preference.d_2() {
+        Preference disableDefaultLockscreenPref = this.findPreference("disable_android_lockscreen");
+        disableDefaultLockscreenPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
-                LockScreenSettingsFragment.this.a(intent);
+                LockScreenSettingsFragment.this.startActivity(intent);
                 return true;
             }
         });
 
         // pattern lockscreen
-        this.patternLockscreenPref = (SwitchPreference) a("pattern_lockscreen");
+        this.patternLockscreenPref = (SwitchPreference) findPreference("pattern_lockscreen");
         this.refreshSwitchStates();
-        this.patternLockscreenPref.a(new Preference.d_2() {
+        this.patternLockscreenPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
-                if (LockScreenPrefs.isPatternEnabled(n()))
-                    LockScreenPrefs.setPatternEnabled(n(), false);
+            public boolean onPreferenceClick(Preference preference) {
+                if (LockScreenPrefs.isPatternEnabled(getContext()))
+                    LockScreenPrefs.setPatternEnabled(getContext(), false);
                 else {
-                    Intent intent = new Intent(n(), PatternLockscreenActivity.class);
-                    LockScreenSettingsFragment.this.a(intent);
+                    Intent intent = new Intent(getContext(), PatternLockscreenActivity.class);
+                    LockScreenSettingsFragment.this.startActivity(intent);
                 }
                 return true;
             }
@@ -110,21 +110,21 @@ public class LockScreenSettingsFragment extends g {
             } else if ("Honor".equalsIgnoreCase(manufacturer)) {
                 intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"));
             }
-            List<ResolveInfo> list = this.n().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> list = this.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
-                Preference autoStartPref = new Preference(this.n());
-                autoStartPref.d("allow_autostart");
-                autoStartPref.b(a(R.string.allow_autostart));
-                autoStartPref.a(a(R.string.allow));
-                autoStartPref.a(new Preference.d_2() {
+                Preference autoStartPref = new Preference(this.getContext());
+                autoStartPref.setKey("allow_autostart");
+                autoStartPref.setTitle(getString(R.string.allow_autostart));
+                autoStartPref.setSummary(getString(R.string.allow));
+                autoStartPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference) {
-                        LockScreenSettingsFragment.this.a(intent);
+                    public boolean onPreferenceClick(Preference preference) {
+                        LockScreenSettingsFragment.this.startActivity(intent);
                         return true;
                     }
                 });
 
-                prefContainer.c(autoStartPref);
+                prefContainer.addPreference(autoStartPref);
             }
         } catch (Exception ignored) {
         }
