@@ -12,11 +12,11 @@ import android.widget.ScrollView;
 
 public class RecyclerView extends ScrollView {
 
-    public static abstract class c0 {
+    public static abstract class ViewHolder {
         public final View itemView;
         private int position = -1;
 
-        public c0(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
@@ -25,7 +25,7 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    public static abstract class g<VH extends c0> {
+    public static abstract class Adapter<VH extends ViewHolder> {
         private RecyclerView recyclerView;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
@@ -41,8 +41,8 @@ public class RecyclerView extends ScrollView {
     }
 
     private final LinearLayout rows;
-    private g adapter;
-    i touchHelper;
+    private Adapter adapter;
+    ItemTouchHelper touchHelper;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +54,7 @@ public class RecyclerView extends ScrollView {
     public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
-    public void setAdapter(g adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         showRows();
@@ -64,7 +64,7 @@ public class RecyclerView extends ScrollView {
     private void showRows() {
         rows.removeAllViews();
         for (int position = 0; position < adapter.getItemCount(); position++) {
-            c0 holder = adapter.onCreateViewHolder(rows, 0);
+            ViewHolder holder = adapter.onCreateViewHolder(rows, 0);
             holder.position = position;
             adapter.onBindViewHolder(holder, position);
             holder.itemView.setTag(holder);
@@ -72,11 +72,11 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    c0 holderAt(float y) {
+    ViewHolder holderAt(float y) {
         for (int index = 0; index < rows.getChildCount(); index++) {
             View row = rows.getChildAt(index);
             if (y + getScrollY() >= row.getTop() && y + getScrollY() < row.getBottom())
-                return (c0) row.getTag();
+                return (ViewHolder) row.getTag();
         }
         return null;
     }

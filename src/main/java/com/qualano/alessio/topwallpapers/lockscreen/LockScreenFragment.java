@@ -32,9 +32,9 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
 
 import com.background3dpro.R;
 
@@ -218,28 +218,28 @@ public class LockScreenFragment extends Fragment {
             notificationAdapter = new NotificationAdapter();
             notificationRecycler.setAdapter( notificationAdapter );
             // swipe towards start or end
-            i.i_2 callback = new i.i_2(0, 48) {
+            ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.START | ItemTouchHelper.END) {
                 @Override
-                public boolean b(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                     return false;
                 }
 
                 @Override
-                public void b(RecyclerView.c0 viewHolder, int i) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     int adapterPosition = viewHolder.getAdapterPosition();
                     notificationAdapter.removeNotificationAt( adapterPosition );
                 }
 
                 @Override
-                public int f(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+                public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     if( notificationAdapter.isClearableAt( viewHolder.getAdapterPosition() ) ) {
-                        return super.f(recyclerView, viewHolder);
+                        return super.getSwipeDirs(recyclerView, viewHolder);
                     }
                     return 0;
                 }
             };
-            i itemTouchHelper = new i( callback );
-            itemTouchHelper.a( notificationRecycler );
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper( callback );
+            itemTouchHelper.attachToRecyclerView( notificationRecycler );
 
             notificationDataReceiver = new NotificationDataReceiver();
             IntentFilter filter = new IntentFilter();
@@ -261,7 +261,7 @@ public class LockScreenFragment extends Fragment {
         }
     }
 
-    class NotificationAdapter extends RecyclerView.g<NotificationAdapter.NotificationViewHolder> {
+    class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
         private List<StatusBarNotification> notifications = new ArrayList<>();
 
         public NotificationAdapter() {
@@ -312,7 +312,7 @@ public class LockScreenFragment extends Fragment {
             return new NotificationViewHolder( view );
         }
 
-        public class NotificationViewHolder extends RecyclerView.c0 {
+        public class NotificationViewHolder extends RecyclerView.ViewHolder {
             private final TextView titleText;
             private final ImageView smallIconView;
             private final TextView extraText;
@@ -322,7 +322,7 @@ public class LockScreenFragment extends Fragment {
             private final LinearLayout itemContainer;
 
             /**
-             * Constructs a new RecyclerView.c0.
+             * Constructs a new RecyclerView.ViewHolder.
              *
              * @param itemView The {@link View} to hold a reference to for recycling.
              */
