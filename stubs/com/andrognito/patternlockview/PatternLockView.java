@@ -24,11 +24,11 @@ public class PatternLockView extends View {
             this.row = row;
         }
 
-        public int a() {
+        public int getColumn() {
             return column;
         }
 
-        public int b() {
+        public int getRow() {
             return row;
         }
     }

@@ -42,7 +42,7 @@ public class LockScreenPrefs {
                 return false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray dotArray = (JSONArray) jsonArray.get(i);
-                if ((int)dotArray.get(0) != pattern.get(i).b() || (int)dotArray.get(1) != pattern.get(i).a())
+                if ((int)dotArray.get(0) != pattern.get(i).getRow() || (int)dotArray.get(1) != pattern.get(i).getColumn())
                     return false;
             }
             return true;
@@ -58,8 +58,8 @@ public class LockScreenPrefs {
         JSONArray patternArray = new JSONArray();
         for (PatternLockView.Dot point: pattern) {
             JSONArray dot = new JSONArray();
-            dot.put(point.b());
-            dot.put(point.a());
+            dot.put(point.getRow());
+            dot.put(point.getColumn());
             patternArray.put(dot);
         }
 
