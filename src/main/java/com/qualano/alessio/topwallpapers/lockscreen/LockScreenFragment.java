@@ -182,11 +182,11 @@ public class LockScreenFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_screen_slide_page_video, container, false);
         if (Build.VERSION.SDK_INT >= 19) {
-            batteryMeter = (BatteryMeterView) rootView.findViewById( R.id.batteryMeter );
+            batteryMeter = rootView.findViewById( R.id.batteryMeter );
         }
-        wifiSignalIcon = (ImageView) rootView.findViewById( R.id.wifi_signal );
+        wifiSignalIcon = rootView.findViewById( R.id.wifi_signal );
 
-        TextView dateView = (TextView) rootView.findViewById(R.id.date_tv);
+        TextView dateView = rootView.findViewById(R.id.date_tv);
         dateView.setText( DateUtils.formatDateTime(getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY) );
 
         // permission row
@@ -212,7 +212,7 @@ public class LockScreenFragment extends Fragment {
             });
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            notificationRecycler = (RecyclerView) rootView.findViewById(R.id.notification_recyclerview);
+            notificationRecycler = rootView.findViewById(R.id.notification_recyclerview);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             notificationRecycler.setLayoutManager( linearLayoutManager );
             notificationAdapter = new NotificationAdapter();
@@ -328,13 +328,13 @@ public class LockScreenFragment extends Fragment {
              */
             public NotificationViewHolder(View itemView) {
                 super(itemView);
-                titleText = (TextView) itemView.findViewById( R.id.title_tv );
-                smallIconView = (ImageView) itemView.findViewById( R.id.small_icon );
-                extraText = (TextView) itemView.findViewById( R.id.extra_tv );
-                whenText = (TextView) itemView.findViewById( R.id.when_tv );
-                appNameText = (TextView) itemView.findViewById( R.id.app_name_tv );
+                titleText = itemView.findViewById( R.id.title_tv );
+                smallIconView = itemView.findViewById( R.id.small_icon );
+                extraText = itemView.findViewById( R.id.extra_tv );
+                whenText = itemView.findViewById( R.id.when_tv );
+                appNameText = itemView.findViewById( R.id.app_name_tv );
                 packageManager = LockScreenFragment.this.getContext().getPackageManager();
-                itemContainer = (LinearLayout) itemView.findViewById( R.id.main_container );
+                itemContainer = itemView.findViewById( R.id.main_container );
             }
 
             private String formatTimeAgo(long timestamp, Context context) {
@@ -375,7 +375,7 @@ public class LockScreenFragment extends Fragment {
                     smallIconView.setImageIcon(icon);
                 } else {
                     try {
-                        Integer iconRes = notification.extras.getInt(Notification.EXTRA_SMALL_ICON);
+                        int iconRes = notification.extras.getInt(Notification.EXTRA_SMALL_ICON);
                         Context remotePackageContext = LockScreenFragment.this.getContext().createPackageContext(statusBarNotification.getPackageName(), 0);
                         Drawable smallIcon = remotePackageContext.getResources().getDrawable(iconRes);
                         smallIconView.setImageDrawable(smallIcon);
