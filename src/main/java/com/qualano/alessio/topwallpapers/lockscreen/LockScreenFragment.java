@@ -114,7 +114,7 @@ public class LockScreenFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notificationDataReceiver);
         }
         super.onDestroy();
@@ -123,7 +123,7 @@ public class LockScreenFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().unregisterReceiver(batteryReceiver);
         }
         getActivity().unregisterReceiver(wifiReceiver);
@@ -132,7 +132,7 @@ public class LockScreenFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().registerReceiver( batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED) );
         }
         IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -144,7 +144,7 @@ public class LockScreenFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent i = new Intent("com.background3dpro.NOTIFICATION_LISTENER_COMMAND");
             i.putExtra("command", "get_notifications");
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
@@ -181,7 +181,7 @@ public class LockScreenFragment extends Fragment {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_screen_slide_page_video, container, false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             batteryMeter = rootView.findViewById( R.id.batteryMeter );
         }
         wifiSignalIcon = rootView.findViewById( R.id.wifi_signal );
@@ -211,7 +211,7 @@ public class LockScreenFragment extends Fragment {
                 }
             });
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             notificationRecycler = rootView.findViewById(R.id.notification_recyclerview);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             notificationRecycler.setLayoutManager( linearLayoutManager );
@@ -275,7 +275,7 @@ public class LockScreenFragment extends Fragment {
         public void updateNotifications(StatusBarNotification[] notifications) {
             this.notifications.clear();
             for( StatusBarNotification sbn : notifications ) {
-                if (Build.VERSION.SDK_INT >= 20 && sbn.getNotification().getGroup() != null && ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && sbn.getNotification().getGroup() != null && ((sbn.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0))
                     // notification is part of a group and not the group summary so skip it
                     continue;
                 this.notifications.add(sbn);
@@ -370,7 +370,7 @@ public class LockScreenFragment extends Fragment {
                 Notification notification = statusBarNotification.getNotification();
                 CharSequence title = notification.extras.getCharSequence( Notification.EXTRA_TITLE );
                 titleText.setText( title );
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Icon icon = notification.getSmallIcon();
                     smallIconView.setImageIcon(icon);
                 } else {
@@ -407,7 +407,7 @@ public class LockScreenFragment extends Fragment {
                 String appName = appInfo != null ? packageManager.getApplicationLabel(appInfo).toString() : "";
                 appNameText.setText( appName );
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (notification.color != 0) {
                         smallIconView.setColorFilter(notification.color);
                         appNameText.setTextColor(notification.color);

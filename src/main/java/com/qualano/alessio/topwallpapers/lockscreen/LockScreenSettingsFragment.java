@@ -59,7 +59,7 @@ public class LockScreenSettingsFragment extends PreferenceFragmentCompat {
                     LockScreenPrefs.setLockscreenEnabled(context, false);
                 } else {
                     LockScreenPrefs.setLockscreenEnabled(context, true);
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         context.startForegroundService(new Intent(context, LockScreenService.class));
                     else
                         context.startService(new Intent(context, LockScreenService.class));
