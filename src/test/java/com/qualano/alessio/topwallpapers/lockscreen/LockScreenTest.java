@@ -54,7 +54,7 @@ public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityController<LockScreenSettingsActivity> settings = Robolectric.buildActivity(LockScreenSettingsActivity.class);
 
-    // Settings screen (jobs 1-4)
+    // Settings screen
 
     private PreferenceScreen screen() {
         return ((PreferenceFragment) settings.setup().get().getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
@@ -128,7 +128,7 @@ public class LockScreenTest {
         assertEquals(autostart, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
-    // Lock screen (jobs 5-7, 11, 12)
+    // Lock screen
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,7 +242,7 @@ public class LockScreenTest {
         assertTrue(lockScreen.isFinishing());
     }
 
-    // Notifications (jobs 8-10): the listener connected with active notifications, then the lock screen
+    // Notifications: the listener connected with active notifications, then the lock screen
 
     private NotificationListener listener(Notification.Builder... notifications) {
         NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
